@@ -20,10 +20,10 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import app.video.support.atlas.DeviceDataDbHelper;
-import app.video.support.atlas.HdmiAudioPlugReceiver;
-import app.video.support.atlas.HdmiAudioState;
-import app.video.support.atlas.SystemPropertyHelper;
+import app.video.support.ruby.DeviceDataDbHelper;
+import app.video.support.ruby.HdmiAudioPlugReceiver;
+import app.video.support.ruby.HdmiAudioState;
+import platform.util.PropertyReader;
 
 import java.util.UUID;
 
@@ -84,7 +84,7 @@ public class DeviceInformation {
         try {
             // The property name changed at API 28. An absent property gives "", which splits to a
             // single element and takes the fallback branch.
-            displaySize = SystemPropertyHelper.getProperty(context,
+            displaySize = PropertyReader.get(context,
                     (SDK_INT >= 28) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY, "");
 
             // Example: "1920x1080" gives {"1920", "1080"}; "1920x" gives one element, since
@@ -258,7 +258,7 @@ public class DeviceInformation {
 
         // Determine if phone is Philips
         if (Build.MANUFACTURER.equalsIgnoreCase("Philips")){
-            model = SystemPropertyHelper.getProperty(context, "persist.sys.set_type", "");
+            model = PropertyReader.get(context, "persist.sys.set_type", "");
         }
         // If not Philips or model name could not be found fallback to using Build.MODEL
         if (model == null || model == ""){

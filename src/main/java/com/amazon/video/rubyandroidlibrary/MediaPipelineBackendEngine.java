@@ -15,7 +15,7 @@ import e.d.b.a.z.i_2;
 import media.player.pipeline.backend.BackendParams;
 import media.player.pipeline.backend.DrmSessionProvider;
 import media.player.pipeline.backend.EngineListener;
-import media.player.pipeline.backend.HdmiAudioPlugReceiver;
+import app.video.support.ruby.HdmiAudioPlugReceiver;
 import media.player.pipeline.backend.LoadController;
 import media.player.pipeline.backend.MediaPipelineError;
 import media.player.pipeline.backend.ReorderingCodecSelector;

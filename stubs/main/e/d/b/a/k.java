@@ -1,0 +1,8 @@
+// Stand-in for the embedded media player engine (not served under these names): only the members this library uses.
+package e.d.b.a;
+
+/**
+ * Playback parameters.
+ */
+public class k {
+}

@@ -45,7 +45,7 @@ public class MediaPipelineBackendEngine {
         this.nativePipeline = nativePipeline;
         HdmiAudioPlugListener hdmiPlugListener = new HdmiAudioPlugListener();
         appContext.registerReceiver(new HdmiAudioPlugReceiver(hdmiPlugListener), new IntentFilter("android.media.action.HDMI_AUDIO_PLUG"));
-        new DeviceInformation(appContext);
+        this.deviceInformation = new DeviceInformation(appContext);
 
         int[] channelCounts = {6};
         e.d.b.a.p.c_2 audioCapabilities = new e.d.b.a.p.c_2(channelCounts, 6);

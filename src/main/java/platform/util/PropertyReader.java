@@ -14,7 +14,7 @@ public class PropertyReader {
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
             return (String) systemProperties.getMethod("get", String.class, String.class).invoke(null, key, def);
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException e) {
             return def;
         }
     }

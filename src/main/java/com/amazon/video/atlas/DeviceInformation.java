@@ -167,6 +167,10 @@ public class DeviceInformation {
         } catch (UnsupportedSchemeException ex) {
             Log.e(TAG, ex.getMessage());
         }
+        // Nothing here queries the instance, so its native resources go at once.
+        if (mediaDrm != null) {
+            mediaDrm.release();
+        }
 
         // Determine the max number of channels supported by this device's environment.
         maxChannels = 2;
@@ -225,8 +229,8 @@ public class DeviceInformation {
 
             // Determine if EAC3 is supported (even if only software codecs).
             try {
-                // findDecoderForFormat returns null when no codec matches the format; only that
-                // null marks EAC3 as unsupported.
+                // findDecoderForFormat returns null when no codec matches the format; that null and
+                // the catch's "" mark EAC3 as unsupported.
                 decoderName = mediaCodecList.findDecoderForFormat(mediaFormat);
             } catch (IllegalArgumentException ex) {
                 // Depending on device, the library sometimes reports an invalid format to findDecoderForFormat.
@@ -234,7 +238,7 @@ public class DeviceInformation {
                 Log.e(TAG, ex.getMessage());
                 decoderName = "";
             }
-            boolean eac3Supported = decoderName != null;
+            boolean eac3Supported = decoderName != null && !decoderName.isEmpty();
 
             if (eac3Supported) {
                 int speakerChannels;
@@ -244,9 +248,8 @@ public class DeviceInformation {
                     HdmiAudioState state = hdmiReceiver.state;
                     speakerChannels = state.speakerChannels;
                 }
-                // Only exactly 6 speakers yields 6 channels; any other count, including 8, stays
-                // at 2.
-                if (speakerChannels == 6) {
+                // Six or more speakers yield 6 channels; fewer stay at 2.
+                if (speakerChannels >= 6) {
                     maxChannels = 6;
                 } else {
                     maxChannels = 2;

@@ -217,9 +217,9 @@ public class DeviceInformation {
                 AvLog.log(AvLog.Level.WARN, "EAC3 format reported invalid", ex);
                 decoderName = "";
             }
-            // findDecoderForFormat returns null when nothing matches; only null counts as
-            // unsupported.
-            boolean ddpSupport = decoderName != null;
+            // findDecoderForFormat returns null when nothing matches, and the catch leaves ""; both
+            // count as unsupported.
+            boolean ddpSupport = decoderName != null && !decoderName.isEmpty();
 
             if (ddpSupport) {
                 int speakerChannels;
@@ -229,8 +229,8 @@ public class DeviceInformation {
                     HdmiAudioState state = hdmiReceiver.state;
                     speakerChannels = state.speakerChannels;
                 }
-                // Only exactly 6 speakers yields 6 channels; 8 stays at 2.
-                if (speakerChannels == 6) {
+                // Six or more speakers yield 6 channels; fewer stay at 2.
+                if (speakerChannels >= 6) {
                     maxChannels = 6;
                 } else {
                     maxChannels = 2;

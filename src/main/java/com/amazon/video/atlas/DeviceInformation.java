@@ -164,12 +164,10 @@ public class DeviceInformation {
             // An unsupported scheme throws UnsupportedSchemeException; construction carries on
             // without DRM.
             mediaDrm = new MediaDrm(WIDEVINE_UUID);
+            // Nothing here queries the instance, so its native resources go at once.
+            mediaDrm.release();
         } catch (UnsupportedSchemeException ex) {
             Log.e(TAG, ex.getMessage());
-        }
-        // Nothing here queries the instance, so its native resources go at once.
-        if (mediaDrm != null) {
-            mediaDrm.release();
         }
 
         // Determine the max number of channels supported by this device's environment.

@@ -47,8 +47,8 @@ public class MediaPipelineBackendEngine {
         appContext.registerReceiver(new HdmiAudioPlugReceiver(hdmiPlugListener), new IntentFilter("android.media.action.HDMI_AUDIO_PLUG"));
         this.deviceInformation = new DeviceInformation(appContext);
 
-        int[] channelCounts = {6};
-        e.d.b.a.p.c_2 audioCapabilities = new e.d.b.a.p.c_2(channelCounts, 6);
+        int[] supportedEncodings = {6};
+        e.d.b.a.p.c_2 audioCapabilities = new e.d.b.a.p.c_2(supportedEncodings, 6);
 
         e.d.b.a.s.c_2 reorderingSelector = ReorderingCodecSelector.INSTANCE;
         String device = e_2.b;
@@ -72,24 +72,24 @@ public class MediaPipelineBackendEngine {
         // Both renderers get this same selector, so audio and video always follow one choice.
         e.d.b.a.s.c_2 mediaCodecSelector = useReorderingSelector ? ReorderingCodecSelector.INSTANCE : e.d.b.a.s.c_2.a;
         DrmSessionProvider drmSessionProvider = new DrmSessionProvider(drmSessionManager);
-        n ruby_audio_renderer = new n(mediaCodecSelector, drmSessionProvider, false, null, null, audioCapabilities);
+        n audioRenderer = new n(mediaCodecSelector, drmSessionProvider, false, null, null, audioCapabilities);
         Handler handler = new Handler(Looper.getMainLooper());
         i_2 videoRendererEventListener = new VideoRendererListener();
-        m ruby_video_renderer = new e.d.b.a.z.c_2(appContext, mediaCodecSelector, 5000L, drmSessionProvider, true, handler, videoRendererEventListener, 1);
+        m videoRenderer = new e.d.b.a.z.c_2(appContext, mediaCodecSelector, 5000L, drmSessionProvider, true, handler, videoRendererEventListener, 1);
 
         // Order is relied on: index 0 is audio and index 1 is video. PlayerInitializer sends the
         // surface to renderers[1].
-        this.renderers = new m[]{ruby_audio_renderer, ruby_video_renderer};
-        e.d.b.a.w.a audioFocusListener = new e.d.b.a.w.a();
+        this.renderers = new m[]{audioRenderer, videoRenderer};
+        e.d.b.a.w.a trackSelector = new e.d.b.a.w.a();
         if (config.store.getBoolean("DVCP_TUNNELING_MODE_ENABLED", true)) {
             AvLog.info("Tunneling mode is enabled");
             int sessionIdConstant = e.d.b.a.b_2.a;
             AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
             int audioSessionId = audioManager.generateAudioSessionId();
             // Store the new session id and notify the player when it changed
-            if (audioFocusListener.d != audioSessionId) {
-                audioFocusListener.d = audioSessionId;
-                e.d.b.a.w.e_2.a invalidationListener = audioFocusListener.a;
+            if (trackSelector.d != audioSessionId) {
+                trackSelector.d = audioSessionId;
+                e.d.b.a.w.e_2.a invalidationListener = trackSelector.a;
                 if (invalidationListener != null) {
                     ((e.d.b.a.g_2) invalidationListener).k_3.sendEmptyMessage(10);
                 }
@@ -98,8 +98,8 @@ public class MediaPipelineBackendEngine {
             AvLog.info("Tunneling mode is disabled");
         }
 
-        LoadController ruby_player = new LoadController();
-        this.player = new f_2(this.renderers, audioFocusListener, ruby_player);
+        LoadController loadControl = new LoadController();
+        this.player = new f_2(this.renderers, trackSelector, loadControl);
         PlayerEventListener playerListener = new PlayerEventListener();
         ((f_2) this.player).f.add(playerListener);
         this.audioFeed = new MediaFeed(new TrackSource(1), drmSessionManager);

@@ -27,7 +27,7 @@ public class NativeMediaPipelineInternal {
 
     public final native void setMediaPipelineBackendEngine(long nativePipelinePointer, Class<? extends MediaPipelineBackendEngine> engineClass, MediaPipelineBackendEngine engine);
 
-    public final native void setAudioFeed(long nativePipelinePointer, Class<? extends MediaFeed> costFeedClass, MediaFeed costFeed);
+    public final native void setAudioFeed(long nativePipelinePointer, Class<? extends MediaFeed> feedClass, MediaFeed feed);
 
-    public final native void setVideoFeed(long nativePipelinePointer, Class<? extends MediaFeed> costFeedClass, MediaFeed costFeed);
+    public final native void setVideoFeed(long nativePipelinePointer, Class<? extends MediaFeed> feedClass, MediaFeed feed);
 }

@@ -36,12 +36,11 @@ public class PlayerInitializer {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             Surface surface = holder.getSurface();
-            MediaPipelineBackendEngine mediaPipelineBackendEngine = this.engine;
             AvLog.debug("Setting ExoPlayer surface");
-            d_2 player = mediaPipelineBackendEngine.player;
+            d_2 player = engine.player;
             // One message, type 1, targets renderers[1], the video renderer, and carries the new
             // surface.
-            d_2.b_2[] messages = {new d_2.b_2(mediaPipelineBackendEngine.renderers[1], 1, surface)};
+            d_2.b_2[] messages = {new d_2.b_2(engine.renderers[1], 1, surface)};
             // Pass the surface to the video renderer through the playback thread
             g_2 internalPlayer = ((f_2) player).e_4;
             // When x is set, the surface message is dropped with a warning and D is left

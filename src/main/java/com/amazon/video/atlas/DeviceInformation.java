@@ -59,11 +59,10 @@ public class DeviceInformation {
 
         // Android 6.0+ (API level 23+) determines if HDMI is plugged in via the AudioManager.
         // Android below 6.0 needs to register a custom BroadcastReceiver for HDMI audio plug events.
-        int SDK_INT = Build.VERSION.SDK_INT;
         // Below API 23 the receiver is the only source of HDMI speaker channels. The channel step
         // for these versions reads hdmiReceiver, which is set only here, so both checks must keep
         // the same API 23 threshold.
-        if (SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < 23) {
             IntentFilter filter = new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG);
             // 1000 equals IntentFilter.SYSTEM_HIGH_PRIORITY; priority only affects the order of
             // ordered broadcasts.
@@ -85,7 +84,7 @@ public class DeviceInformation {
             // The property name changed at API 28. An absent property gives "", which splits to a
             // single element and takes the fallback branch.
             displaySize = PropertyReader.get(context,
-                    (SDK_INT >= 28) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY, "");
+                    (Build.VERSION.SDK_INT >= 28) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY, "");
 
             // Example: "1920x1080" gives {"1920", "1080"}; "1920x" gives one element, since
             // trailing empty strings are dropped; "x1080" gives {"", "1080"} and fails in

@@ -50,7 +50,6 @@ public class MediaPipelineBackendEngine {
         int[] supportedEncodings = {6};
         e.d.b.a.p.c_2 audioCapabilities = new e.d.b.a.p.c_2(supportedEncodings, 6);
 
-        e.d.b.a.s.c_2 reorderingSelector = ReorderingCodecSelector.INSTANCE;
         String device = e_2.b;
         PlaybackConfig globalConfig = PlaybackConfig.Holder.INSTANCE;
         // The reordering codec selector is only used with tunneling, when forced by config or on the matching device
@@ -83,7 +82,6 @@ public class MediaPipelineBackendEngine {
         e.d.b.a.w.a trackSelector = new e.d.b.a.w.a();
         if (config.store.getBoolean("DVCP_TUNNELING_MODE_ENABLED", true)) {
             AvLog.info("Tunneling mode is enabled");
-            int sessionIdConstant = e.d.b.a.b_2.a;
             AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
             int audioSessionId = audioManager.generateAudioSessionId();
             // Store the new session id and notify the player when it changed

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Point;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -62,11 +63,10 @@ public class DeviceInformation {
         // Below API 23 the receiver is the only source of HDMI speaker channels. The channel step
         // for these versions reads hdmiReceiver, which is set only here, so both checks must keep
         // the same API 23 threshold.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             IntentFilter filter = new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG);
-            // 1000 equals IntentFilter.SYSTEM_HIGH_PRIORITY; priority only affects the order of
-            // ordered broadcasts.
-            filter.setPriority(1000);
+            // Priority only affects the order of ordered broadcasts.
+            filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             hdmiReceiver = new HdmiAudioPlugReceiver();
             // Registration must come before the broadcast below, or the receiver misses the
             // initial HDMI state.
@@ -84,7 +84,7 @@ public class DeviceInformation {
             // The property name changed at API 28. An absent property gives "", which splits to a
             // single element and takes the fallback branch.
             displaySize = PropertyReader.get(context,
-                    (Build.VERSION.SDK_INT >= 28) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY, "");
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY, "");
 
             // Example: "1920x1080" gives {"1920", "1080"}; "1920x" gives one element, since
             // trailing empty strings are dropped; "x1080" gives {"", "1080"} and fails in
@@ -192,10 +192,10 @@ public class DeviceInformation {
             for (AudioDeviceInfo audioDevice : audioDevices) {
                 int[] encodings = audioDevice.getEncodings();
                 int[] channelCounts = audioDevice.getChannelCounts();
-                // Surround is assumed with the Philips external surround setting or when the device lists encoding 6.
+                // Surround is assumed with the Philips external surround setting or when the device lists E-AC-3.
                 boolean surroundViaHdmi =
                     philipsTvSetting ||
-                     containsChannelCount(6, encodings);
+                     containsChannelCount(AudioFormat.ENCODING_E_AC3, encodings);
 
                 if (surroundViaHdmi) {
                     // Take the highest channel count the device reports

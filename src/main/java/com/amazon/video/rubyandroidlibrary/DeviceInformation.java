@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Point;
 import android.media.AudioDeviceInfo;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -74,11 +75,11 @@ public class DeviceInformation {
 
         // Android 6.0+ (API level 23+) determines if HDMI is plugged in via the AudioManager.
         // Android below 6.0 needs to register a custom BroadcastReceiver for HDMI audio plug events.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             IntentFilter filter = new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG);
 
-            filter.setPriority(1000);
+            filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 
             hdmiReceiver = new HdmiAudioPlugReceiver();
             // Registration must come before the broadcast below, or the receiver misses the
@@ -97,7 +98,7 @@ public class DeviceInformation {
             // The property name changed at API 28. The "" default splits to a single element and
             // takes the fallback branch.
             displaySize = PropertyReader.get(context,
-                    (Build.VERSION.SDK_INT >= 28) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY,
+                    (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? DISPLAY_SIZE_SYSTEM_PROPERTY_API_28 : DISPLAY_SIZE_SYSTEM_PROPERTY,
                     "");
 
             String[] dimensions = displaySize.split("x");
@@ -178,10 +179,10 @@ public class DeviceInformation {
             for (AudioDeviceInfo audioDevice : audioDevices) {
                 int[] encodings = audioDevice.getEncodings();
                 int[] channelCounts = audioDevice.getChannelCounts();
-                // Surround is assumed with the Philips external surround setting or when the device lists encoding 6.
+                // Surround is assumed with the Philips external surround setting or when the device lists E-AC-3.
                 boolean surroundViaHdmi =
                                 philipsTvSetting ||
-                                        containsChannelCount(6, encodings);
+                                        containsChannelCount(AudioFormat.ENCODING_E_AC3, encodings);
 
                 if (surroundViaHdmi) {
                     // Take the highest channel count the device reports

@@ -2,6 +2,7 @@ package com.amazon.video.rubyandroidlibrary;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,10 +45,10 @@ public class MediaPipelineBackendEngine {
     public MediaPipelineBackendEngine(Context appContext, BackendParams backendParams, NativeMediaPipelineInternal nativePipeline, MasterDrmSessionManager drmSessionManager, EngineListener listener, PlaybackConfig config) {
         this.nativePipeline = nativePipeline;
         HdmiAudioPlugListener hdmiPlugListener = new HdmiAudioPlugListener();
-        appContext.registerReceiver(new HdmiAudioPlugReceiver(hdmiPlugListener), new IntentFilter("android.media.action.HDMI_AUDIO_PLUG"));
+        appContext.registerReceiver(new HdmiAudioPlugReceiver(hdmiPlugListener), new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG));
         this.deviceInformation = new DeviceInformation(appContext);
 
-        int[] supportedEncodings = {6};
+        int[] supportedEncodings = {AudioFormat.ENCODING_E_AC3};
         e.d.b.a.p.c_2 audioCapabilities = new e.d.b.a.p.c_2(supportedEncodings, 6);
 
         String device = e_2.b;
@@ -82,7 +83,7 @@ public class MediaPipelineBackendEngine {
         e.d.b.a.w.a trackSelector = new e.d.b.a.w.a();
         if (config.store.getBoolean("DVCP_TUNNELING_MODE_ENABLED", true)) {
             AvLog.info("Tunneling mode is enabled");
-            AudioManager audioManager = (AudioManager) appContext.getSystemService("audio");
+            AudioManager audioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
             int audioSessionId = audioManager.generateAudioSessionId();
             // Store the new session id and notify the player when it changed
             if (trackSelector.d != audioSessionId) {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.NativePlayer;
 
-/** Job 1 and 2, and the device-fact rules that both DeviceInformation classes share. */
+/** The atlas device facts and native hand-over, and the device-fact rules that both DeviceInformation classes share. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {
     private static final int[] PCM = {AudioFormat.ENCODING_PCM_16BIT};

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.Widevine;
 
-/** Job 3: the HDCP level, and the parse it rests on. */
+/** The HDCP level, and the parse it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInformationTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.NativePlayer;
 import stubs.Widevine;
 
-/** Jobs 4 to 8: player start, engine build, surface, player events and the HDMI plug receiver. */
+/** The player start, engine build, surface, player events and the HDMI plug receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -124,11 +124,6 @@ public class NativePlayer implements ShadowProvider {
         }
 
         @Implementation
-        protected static void onFrameDropped(long pointer) {
-            keep("onFrameDropped", pointer);
-        }
-
-        @Implementation
         protected void setMediaPipelineBackendEngine(long pointer, Class<?> engineClass, MediaPipelineBackendEngine engine) {
             keep("setMediaPipelineBackendEngine", pointer, engineClass, engine);
         }
